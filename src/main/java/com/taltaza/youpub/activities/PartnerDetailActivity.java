@@ -225,7 +225,7 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
 
 
         // The placeholder shows during loading and also replaces an image that fails to load.
-        Picasso.with(null)
+        Picasso.with(getApplicationContext())
                 .load(partner.getImage())
                 .error(R.drawable.placeholder)
                 .placeholder(R.drawable.placeholder)

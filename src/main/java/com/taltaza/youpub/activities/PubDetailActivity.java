@@ -363,7 +363,7 @@ public class PubDetailActivity extends AppCompatActivity implements OnMapReadyCa
             }
         });
 
-        Picasso.with(null).load(this.pub.getImage()).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(logo);
+        Picasso.with(getApplicationContext()).load(this.pub.getImage()).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(logo);
         descrizione.setText(pub.getContent());
         indirizzo.setText(pub.getPosizione().getAddress());
 

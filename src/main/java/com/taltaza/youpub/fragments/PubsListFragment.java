@@ -219,8 +219,8 @@ public class PubsListFragment extends Fragment implements BaseSliderView.OnSlide
         mPubRecyclerViewAdapter.loadNewData(pubs);
 
         Pub[] myPubs = pubs.toArray(new Pub[pubs.size()]);
-        ((NavigationActivity)getActivity()).pubs = myPubs;
-        ((NavigationActivity)getActivity()).tipoLista = "pubs";
+        NavigationActivity.pubs = myPubs;
+        NavigationActivity.tipoLista = "pub";
 
         mPubRecyclerViewAdapter.setOnItemClickListener(new PubRecyclerViewAdapter.OnItemClickListener() {
             @Override
