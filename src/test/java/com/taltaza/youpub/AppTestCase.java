@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,13 +23,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.taltaza.youpub.activities.NavigationActivity;
 import com.taltaza.youpub.activities.SplashActivity;
+import com.taltaza.youpub.model.Beer;
+import com.taltaza.youpub.model.Evento;
+import com.taltaza.youpub.model.Partner;
+import com.taltaza.youpub.model.Pub;
+import com.taltaza.youpub.services.DataService;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -49,9 +65,13 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void resetBackend() {
+    public void reset() {
         backend.dropped.clear();
         RxJavaHooks.reset();
+        // The app keeps these in statics, which outlive a test in Robolectric's sandbox.
+        NavigationActivity.mGPS = null;
+        NavigationActivity.pubs = null;
+        NavigationActivity.tipoLista = "";
     }
 
     protected static Application app() {
@@ -62,7 +82,7 @@ public abstract class AppTestCase {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -106,6 +126,94 @@ public abstract class AppTestCase {
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, runSplash()).setup().get();
         waitFor(() -> true);
         return navigation;
+    }
+
+    /** The next activity the app started, unwrapped from a chooser. */
+    protected static Intent nextStarted() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent != null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            return intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        return intent;
+    }
+
+    /** The texts of the dialog shown last. */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The text at the given place in each row of a list, scrolling through all of it. */
+    protected static List<String> column(RecyclerView list, int index) {
+        List<String> column = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            column.add(texts(row(list, i)).get(index));
+        }
+        return column;
+    }
+
+    /** The row at the given position of a list, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The image of each slide of a slider. */
+    protected static List<String> slides(SliderLayout slider) {
+        ViewPagerEx pager = slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        InfinitePagerAdapter adapter = (InfinitePagerAdapter) pager.getAdapter();
+        List<String> slides = new ArrayList<>();
+        for (int i = 0; i < adapter.getRealCount(); i++) {
+            slides.add(adapter.getRealAdapter().getSliderView(i).getUrl());
+        }
+        return slides;
+    }
+
+    /** The fragment shown in an activity's content area. */
+    protected static Fragment content(FragmentActivity activity) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            waitFor(() -> true);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a screen with the item as its extra, as the app's lists do. */
+    protected static <T extends Activity> T show(Class<T> type, String key, Parcelable item) {
+        return launch(new Intent(app(), type).putExtra(key, item));
+    }
+
+    protected static Beer beer(int id) {
+        return DataService.getBirre(app()).stream().filter(beer -> beer.getBirraId() == id).findFirst().get();
+    }
+
+    protected static Pub pub(int id) {
+        List<Pub> all = new ArrayList<>(DataService.getPubs(app()));
+        all.addAll(DataService.getFood(app()));
+        return all.stream().filter(pub -> pub.getPubId() == id).findFirst().get();
+    }
+
+    protected static Evento evento(int id) {
+        return DataService.getEventi(app()).stream().filter(evento -> evento.getEventoId() == id).findFirst().get();
+    }
+
+    protected static Partner partner(int id) {
+        return DataService.getPartners(app()).stream().filter(partner -> partner.getPartnerId() == id).findFirst().get();
+    }
+
+    protected static void tapRow(RecyclerView list, int position) {
+        row(list, position).performClick();
     }
 
     /** The texts of every TextView under the view, in layout order. */
