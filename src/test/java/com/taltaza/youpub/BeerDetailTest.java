@@ -78,9 +78,7 @@ public class BeerDetailTest extends AppTestCase {
     @Test
     public void aBeerLinkOpensItsDetail() {
         runSplash();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("youpub://birra/5"));
-        assertEquals(BeerDetailActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        BeerDetailActivity detail = launch(link.setClassName(app(), BeerDetailActivity.class.getName()));
+        BeerDetailActivity detail = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("youpub://birra/5")));
         assertEquals("Dublin Dry", detail.getTitle().toString());
     }
 

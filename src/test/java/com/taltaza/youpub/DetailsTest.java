@@ -123,9 +123,7 @@ public class DetailsTest extends AppTestCase {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("youpub://pub/11"));
-        assertEquals(PubDetailActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        PubDetailActivity detail = launch(link.setClassName(app(), PubDetailActivity.class.getName()));
+        PubDetailActivity detail = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("youpub://pub/11")));
         assertEquals("Trattoria del Luppolo", detail.getTitle().toString());
     }
 
@@ -172,9 +170,7 @@ public class DetailsTest extends AppTestCase {
     @Test
     public void anEventLinkOpensItsDetail() {
         runSplash();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("youpub://evento/2"));
-        assertEquals(EventoDetailActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        EventoDetailActivity detail = launch(link.setClassName(app(), EventoDetailActivity.class.getName()));
+        EventoDetailActivity detail = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("youpub://evento/2")));
         assertEquals("Degustazione belga", detail.getTitle().toString());
     }
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,15 +34,22 @@ public class YouPubStart extends AppTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView loading = splash.findViewById(R.id.loading_text);
         System.out.println("Splash: " + ((TextView) splash.findViewById(R.id.experience_text)).getText());
-        String[] shown = {""};
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            if (loading.getVisibility() == View.VISIBLE && !loading.getText().toString().equals(shown[0])) {
-                shown[0] = loading.getText().toString();
-                System.out.println("Splash: " + shown[0]);
+        loading.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
-            return (started[0] = shadowOf(splash).getNextStartedActivity()) != null;
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                System.out.println("Splash: " + text);
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+            }
         });
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
         System.out.println("Cached: " + Arrays.toString(app().getFilesDir().list()));
 
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, started[0]).setup().get();
