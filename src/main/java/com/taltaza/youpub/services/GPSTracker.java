@@ -62,11 +62,11 @@ public class GPSTracker implements LocationListener {
     }
 
     public double getLatitude() {
-        return getLocation() != null ? location.getLatitude() : 0;
+        return location != null ? location.getLatitude() : 0;
     }
 
     public double getLongitude() {
-        return getLocation() != null ? location.getLongitude() : 0;
+        return location != null ? location.getLongitude() : 0;
     }
 
     public void stopUsingGPS() {
