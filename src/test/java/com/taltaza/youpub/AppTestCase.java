@@ -19,8 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.taltaza.youpub.activities.NavigationActivity;
 import com.taltaza.youpub.activities.SplashActivity;
 import com.taltaza.youpub.model.Beer;
@@ -29,15 +30,12 @@ import com.taltaza.youpub.model.Partner;
 import com.taltaza.youpub.model.Pub;
 import com.taltaza.youpub.services.DataService;
 
-import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
-import com.daimajia.slider.library.Tricks.ViewPagerEx;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -123,9 +121,7 @@ public abstract class AppTestCase {
 
     /** Opens the navigation screen on the cached data, as the splash does. */
     protected static NavigationActivity openNavigation() {
-        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, runSplash()).setup().get();
-        waitFor(() -> true);
-        return navigation;
+        return launch(runSplash());
     }
 
     /** The next activity the app started, unwrapped from a chooser. */

@@ -14,6 +14,8 @@ import com.taltaza.youpub.activities.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 public class StartTest extends AppTestCase {
 
     @Test
@@ -24,7 +26,7 @@ public class StartTest extends AppTestCase {
         waitFor(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(NavigationActivity.class.getName(), started[0].getComponent().getClassName());
         String[] cached = app().getFilesDir().list((dir, name) -> name.endsWith(".dat"));
-        java.util.Arrays.sort(cached);
+        Arrays.sort(cached);
         assertArrayEquals(new String[]{"banners_birre.dat", "banners_eventi.dat", "banners_food.dat", "banners_home.dat",
                 "banners_pub.dat", "beacons.dat", "birre.dat", "eventi.dat", "food.dat", "partners.dat", "pubs.dat"}, cached);
     }
