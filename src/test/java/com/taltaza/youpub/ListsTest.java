@@ -28,7 +28,6 @@ import com.taltaza.youpub.activities.PubsListActivity;
 import com.taltaza.youpub.activities.TransitionActivity;
 import com.taltaza.youpub.model.Beer;
 import com.taltaza.youpub.model.Evento;
-import com.taltaza.youpub.model.Partner;
 import com.taltaza.youpub.model.Pub;
 
 import org.junit.Test;
