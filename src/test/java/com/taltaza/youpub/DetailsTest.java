@@ -65,6 +65,17 @@ public class DetailsTest extends AppTestCase {
         assertNull(nextStarted());
     }
 
+    /** Satellite and Mappa set their map type and swap which of the two can be tapped. */
+    private static void assertMapTypeSwitches(Activity detail, GoogleMap map) {
+        detail.findViewById(R.id.hybrid_button).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+        assertFalse(detail.findViewById(R.id.hybrid_button).isEnabled());
+        assertTrue(detail.findViewById(R.id.normal_btn).isEnabled());
+        detail.findViewById(R.id.normal_btn).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        assertTrue(detail.findViewById(R.id.hybrid_button).isEnabled());
+    }
+
     private static String started() {
         return nextStarted().getComponent().getClassName();
     }
@@ -77,12 +88,7 @@ public class DetailsTest extends AppTestCase {
         assertEquals("Via Torino 10, Milano", text(detail, R.id.indirizzo));
         GoogleMap map = map(detail);
         assertEquals(45.4620, map.getCameraTarget().latitude, 0.0001);
-        detail.findViewById(R.id.hybrid_button).performClick();
-        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
-        assertFalse(detail.findViewById(R.id.hybrid_button).isEnabled());
-        detail.findViewById(R.id.normal_btn).performClick();
-        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
-        assertTrue(detail.findViewById(R.id.hybrid_button).isEnabled());
+        assertMapTypeSwitches(detail, map);
 
         assertCardsOpen(detail, new int[]{R.id.indicazioni_card, R.id.email_card, R.id.web_card, R.id.facebook_card, R.id.prenota_button},
                 "http://maps.google.com/maps?daddr=45.4620,9.1850", "mailto:info@oldoak.example", "http://www.oldoak.example",
@@ -180,7 +186,9 @@ public class DetailsTest extends AppTestCase {
         PartnerDetailActivity detail = show(PartnerDetailActivity.class, "partner", partner(1));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.app_card).getVisibility());
         assertEquals("Via dei Birrai 1, Bergamo", text(detail, R.id.indirizzo));
-        assertEquals(45.6980, map(detail).getCameraTarget().latitude, 0.0001);
+        GoogleMap map = map(detail);
+        assertEquals(45.6980, map.getCameraTarget().latitude, 0.0001);
+        assertMapTypeSwitches(detail, map);
         assertCardsOpen(detail, new int[]{R.id.app_card, R.id.indicazioni_card, R.id.email_card, R.id.web_card, R.id.facebook_card},
                 "market://details?id=com.taltaza.lapreferita", "http://maps.google.com/maps?daddr=45.6980,9.6770",
                 "mailto:info@lapreferita.example", "http://www.lapreferita.example", "https://www.facebook.com/lapreferita.example");

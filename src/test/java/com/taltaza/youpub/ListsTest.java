@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -215,6 +217,16 @@ public class ListsTest extends AppTestCase {
         assertEquals(asList("Pub Lontano", "The Old Oak"), column(list, 0));
         content(navigation).getView().findViewById(R.id.birre_button).performClick();
         assertEquals(asList("Dublin Dry"), column(list, 0));
+    }
+
+    @Test
+    public void favouritePubsShowWhileLocationIsOnAndNoPositionHasCome() {
+        setLocation(null, null);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putStringSet("pub_preferiti", new HashSet<>(asList("Pub Lontano"))).commit();
+        NavigationActivity navigation = openNavigation();
+        assertEquals(asList("Pub Lontano"), column(openList(navigation, R.id.menu_preferiti_button, R.id.preferiti_fragment), 0));
     }
 
     @Test

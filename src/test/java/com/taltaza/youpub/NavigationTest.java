@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.taltaza.youpub.activities.BeerDetailActivity;
 import com.taltaza.youpub.activities.NavigationActivity;
 import com.taltaza.youpub.activities.RicercaActivity;
 import com.taltaza.youpub.fragments.BeersListFragment;
@@ -94,8 +95,11 @@ public class NavigationTest extends AppTestCase {
 
         navigation.findViewById(R.id.menu_food_button).performClick();
         shown(navigation);
+        // A beer's "Dove trovarla" list, shown in another screen, leaves this screen's list as it is.
+        show(BeerDetailActivity.class, "birra", beer(3)).findViewById(R.id.dove_trovarla_button).performClick();
+        launch(nextStarted());
         shadowOf(navigation).clickMenuItem(R.id.action_mappa);
-        assertTrue(shown(navigation) instanceof MappaGenerale);
+        assertEquals(2, shown(navigation).getArguments().getParcelableArray("pubs").length);
         shadowOf(navigation).clickMenuItem(R.id.action_lista);
         assertTrue(shown(navigation) instanceof FoodListFragment);
     }

@@ -88,8 +88,8 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
         final CardView appCard = (CardView) findViewById(R.id.app_card);
 
 
-        Button normalButton = (Button) findViewById(R.id.normal_btn);
-        Button button = (Button) findViewById(R.id.hybrid_button);
+        final Button normalButton = (Button) findViewById(R.id.normal_btn);
+        final Button button = (Button) findViewById(R.id.hybrid_button);
 
         // The store card appears only for the title "La Preferita", compared ignoring case.
         if (partner.getTitle().equalsIgnoreCase("La Preferita")) {
@@ -111,6 +111,21 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
         });
 
         normalButton.setEnabled(false);
+
+        // Mappa and Satellite act as a pair: the active type's button is disabled and grey.
+        View.OnClickListener mapTypeClicked = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Button other = v == button ? normalButton : button;
+                mMap.setMapType(v == button ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL);
+                v.setEnabled(false);
+                v.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.disabledButton));
+                other.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.redText));
+                other.setEnabled(true);
+            }
+        };
+        normalButton.setOnClickListener(mapTypeClicked);
+        button.setOnClickListener(mapTypeClicked);
 
         indicazioniCard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -151,7 +151,11 @@ public class PreferitiFragment extends Fragment {
                 pubLocation.setLatitude(Double.parseDouble(pub.getPosizione().getLat()));
                 pubLocation.setLongitude(Double.parseDouble(pub.getPosizione().getLng()));
 
-                pub.setDistanza(pubLocation.distanceTo(NavigationActivity.mGPS.getLocation()) / 1000);
+                if (NavigationActivity.mGPS.getLocation() != null) {
+                    pub.setDistanza(pubLocation.distanceTo(NavigationActivity.mGPS.getLocation()) / 1000);
+                } else {
+                    pub.setDistanza(0);
+                }
             }
 
             NavigationActivity.mGPS.stopUsingGPS();

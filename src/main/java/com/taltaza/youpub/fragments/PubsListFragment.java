@@ -219,8 +219,10 @@ public class PubsListFragment extends Fragment implements BaseSliderView.OnSlide
         mPubRecyclerViewAdapter.loadNewData(pubs);
 
         Pub[] myPubs = pubs.toArray(new Pub[pubs.size()]);
-        NavigationActivity.pubs = myPubs;
-        NavigationActivity.tipoLista = "pub";
+        if (getActivity() instanceof NavigationActivity) {
+            NavigationActivity.pubs = myPubs;
+            NavigationActivity.tipoLista = "pub";
+        }
 
         mPubRecyclerViewAdapter.setOnItemClickListener(new PubRecyclerViewAdapter.OnItemClickListener() {
             @Override
