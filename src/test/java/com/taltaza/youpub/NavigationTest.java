@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
@@ -37,16 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class NavigationTest extends AppTestCase {
 
-    private static Fragment shown(NavigationActivity navigation) {
-        waitFor(() -> true);
-        return navigation.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     @Test
     public void eachDrawerEntryShowsItsScreen() {
         setLocation(45.46, 9.18);
         NavigationActivity navigation = openNavigation();
-        assertTrue(shown(navigation) instanceof HomeFragment);
+        assertTrue(content(navigation) instanceof HomeFragment);
         int[] entries = {R.id.menu_pubs_button, R.id.menu_beers_button, R.id.menu_food_button, R.id.menu_partners_button,
                 R.id.menu_eventi_button, R.id.menu_top10_button, R.id.menu_preferiti_button, R.id.menu_storia_button,
                 R.id.menu_contatti_button, R.id.menu_home_button};
@@ -55,7 +49,7 @@ public class NavigationTest extends AppTestCase {
                 ContattiFragment.class, HomeFragment.class};
         for (int i = 0; i < entries.length; i++) {
             navigation.findViewById(entries[i]).performClick();
-            assertEquals(screens[i], shown(navigation).getClass());
+            assertEquals(screens[i], content(navigation).getClass());
         }
     }
 
@@ -87,27 +81,27 @@ public class NavigationTest extends AppTestCase {
         assertEquals(RicercaActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         navigation.findViewById(R.id.menu_pubs_button).performClick();
-        shown(navigation);
+        content(navigation);
         shadowOf(navigation).clickMenuItem(R.id.action_mappa);
-        assertTrue(shown(navigation) instanceof MappaGenerale);
+        assertTrue(content(navigation) instanceof MappaGenerale);
         shadowOf(navigation).clickMenuItem(R.id.action_lista);
-        assertTrue(shown(navigation) instanceof PubsListFragment);
+        assertTrue(content(navigation) instanceof PubsListFragment);
 
         navigation.findViewById(R.id.menu_food_button).performClick();
-        shown(navigation);
+        content(navigation);
         // A beer's "Dove trovarla" list, shown in another screen, leaves this screen's list as it is.
         show(BeerDetailActivity.class, "birra", beer(3)).findViewById(R.id.dove_trovarla_button).performClick();
         launch(nextStarted());
         shadowOf(navigation).clickMenuItem(R.id.action_mappa);
-        assertEquals(2, shown(navigation).getArguments().getParcelableArray("pubs").length);
+        assertEquals(2, content(navigation).getArguments().getParcelableArray("pubs").length);
         shadowOf(navigation).clickMenuItem(R.id.action_lista);
-        assertTrue(shown(navigation) instanceof FoodListFragment);
+        assertTrue(content(navigation) instanceof FoodListFragment);
     }
 
     @Test
     public void homeShowsBannersMarqueeAndOpensTheLists() {
         NavigationActivity navigation = openNavigation();
-        View home = shown(navigation).getView();
+        View home = content(navigation).getView();
         assertTrue(home.findViewById(R.id.scroller).isSelected());
         SliderLayout slider = home.findViewById(R.id.slider);
         slider.getCurrentSlider().getView().performClick();
@@ -116,6 +110,6 @@ public class NavigationTest extends AppTestCase {
         assertTrue(browser.getDataString().startsWith("http://www.brewhub.example/promo/home"));
 
         home.findViewById(R.id.home_beer_button).performClick();
-        assertTrue(shown(navigation) instanceof BeersListFragment);
+        assertTrue(content(navigation) instanceof BeersListFragment);
     }
 }
