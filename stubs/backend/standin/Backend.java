@@ -39,6 +39,8 @@ public class Backend {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Paths under /rest/ whose requests are dropped unanswered, as a lost connection. */
     public final Set<String> dropped = ConcurrentHashMap.newKeySet();
+    /** Paths under /rest/ answered with an HTTP 500 error and no JSON. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private Backend(int port) throws IOException {
         data = new Gson().fromJson(new String(read(DATA), StandardCharsets.UTF_8), JsonObject.class);
@@ -79,6 +81,10 @@ public class Backend {
         String endpoint = path.startsWith("/rest/") ? path.substring("/rest/".length()) : path;
         if (dropped.contains(endpoint.split("/")[0])) {
             exchange.close();
+            return;
+        }
+        if (failing.contains(endpoint.split("/")[0])) {
+            send(exchange, 500, "text/plain", "Server error".getBytes(StandardCharsets.UTF_8));
             return;
         }
         JsonObject answer = answer(exchange.getRequestMethod(), endpoint, form(body));

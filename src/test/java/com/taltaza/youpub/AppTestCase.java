@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -65,6 +66,7 @@ public abstract class AppTestCase {
     @After
     public void reset() {
         backend.dropped.clear();
+        backend.failing.clear();
         RxJavaHooks.reset();
         // The app keeps these in statics, which outlive a test in Robolectric's sandbox.
         NavigationActivity.mGPS = null;
@@ -133,6 +135,12 @@ public abstract class AppTestCase {
         return intent;
     }
 
+    /** The dialer that a tap started, along with the call permission's request when that is not granted. */
+    protected static Intent nextDial() {
+        Intent first = nextStarted(), second = nextStarted();
+        return first != null && Intent.ACTION_DIAL.equals(first.getAction()) ? first : second;
+    }
+
     /** The texts of the dialog shown last. */
     protected static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -186,6 +194,11 @@ public abstract class AppTestCase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether a link to the given screen closes it in onCreate, where the system then stops it. */
+    protected static boolean closesOnLink(Class<? extends Activity> type, String link) {
+        return Robolectric.buildActivity(type, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get().isFinishing();
     }
 
     /** Opens a screen with the item as its extra, as the app's lists do. */

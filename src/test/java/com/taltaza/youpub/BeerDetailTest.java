@@ -1,5 +1,6 @@
 package com.taltaza.youpub;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,8 +24,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
+import java.util.Set;
 
 public class BeerDetailTest extends AppTestCase {
 
@@ -80,6 +83,7 @@ public class BeerDetailTest extends AppTestCase {
         runSplash();
         BeerDetailActivity detail = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("youpub://birra/5")));
         assertEquals("Dublin Dry", detail.getTitle().toString());
+        assertTrue(closesOnLink(BeerDetailActivity.class, "youpub://birra/99"));
     }
 
     @Test
@@ -104,10 +108,14 @@ public class BeerDetailTest extends AppTestCase {
     @Test
     public void aFailedVoteShowsTheErrorDialogAndStoresNothing() {
         runSplash();
-        backend.dropped.add("vota_birra");
-        BeerDetailActivity detail = show(BeerDetailActivity.class, "birra", beer(10));
-        rate(detail, 5);
-        waitFor(() -> dialogTexts().contains("Errore di connessione al server"));
+        for (Set<String> failure : asList(backend.dropped, backend.failing)) {
+            failure.add("vota_birra");
+            BeerDetailActivity detail = show(BeerDetailActivity.class, "birra", beer(10));
+            rate(detail, 5);
+            waitFor(() -> dialogTexts().contains("Errore di connessione al server"));
+            ShadowDialog.getLatestDialog().dismiss();
+            failure.clear();
+        }
         assertNull(storedVote(10));
     }
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +28,7 @@ import com.taltaza.youpub.activities.PartnerDetailActivity;
 import com.taltaza.youpub.activities.PubDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -102,15 +102,12 @@ public class DetailsTest extends AppTestCase {
     }
 
     @Test
-    public void bookingByPhoneAsksForTheCallPermissionThenDials() {
+    public void bookingByPhoneDialsWithoutTheCallPermission() {
         runSplash();
         PubDetailActivity detail = show(PubDetailActivity.class, "pub", pub(2));
         detail.findViewById(R.id.prenota_button).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        detail.findViewById(R.id.prenota_button).performClick();
-        Intent dial = nextStarted();
+        Intent dial = nextDial();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+39 02 5550101", Uri.decode(dial.getDataString()));
     }
@@ -131,6 +128,7 @@ public class DetailsTest extends AppTestCase {
         singleton.set(null, null);
         PubDetailActivity detail = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("youpub://pub/11")));
         assertEquals("Trattoria del Luppolo", detail.getTitle().toString());
+        assertTrue(closesOnLink(PubDetailActivity.class, "youpub://pub/99"));
     }
 
     @Test
@@ -144,6 +142,9 @@ public class DetailsTest extends AppTestCase {
     @Test
     public void eventDetailShowsTheEventAndOpensItsCards() {
         runSplash();
+        // Satellite tapped while the map is still loading.
+        Robolectric.buildActivity(EventoDetailActivity.class, new Intent(app(), EventoDetailActivity.class).putExtra("evento", evento(1)))
+                .create().get().findViewById(R.id.hybrid_button).performClick();
         EventoDetailActivity detail = show(EventoDetailActivity.class, "evento", evento(1));
         assertEquals("Festa della Birra", detail.getTitle().toString());
         assertEquals("20/5/2027 18:00 PM", text(detail, R.id.data_inizio));
@@ -178,6 +179,7 @@ public class DetailsTest extends AppTestCase {
         runSplash();
         EventoDetailActivity detail = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("youpub://evento/2")));
         assertEquals("Degustazione belga", detail.getTitle().toString());
+        assertTrue(closesOnLink(EventoDetailActivity.class, "youpub://evento/99"));
     }
 
     @Test
@@ -194,6 +196,8 @@ public class DetailsTest extends AppTestCase {
                 "mailto:info@lapreferita.example", "http://www.lapreferita.example", "https://www.facebook.com/lapreferita.example");
         shadowOf(detail).clickMenuItem(R.id.action_gallery);
         assertEquals(GalleryActivity.class.getName(), started());
+        detail.findViewById(R.id.telefono_card).performClick();
+        assertEquals(Intent.ACTION_DIAL, nextDial().getAction());
 
         PartnerDetailActivity other = show(PartnerDetailActivity.class, "partner", partner(3));
         assertEquals(View.GONE, other.findViewById(R.id.app_card).getVisibility());

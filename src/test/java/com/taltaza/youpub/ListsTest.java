@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -28,12 +31,15 @@ import com.taltaza.youpub.activities.PartnerDetailActivity;
 import com.taltaza.youpub.activities.PubDetailActivity;
 import com.taltaza.youpub.activities.PubsListActivity;
 import com.taltaza.youpub.activities.TransitionActivity;
+import com.taltaza.youpub.fragments.HomeFragment;
+import com.taltaza.youpub.fragments.MappaGenerale;
 import com.taltaza.youpub.model.Beer;
 import com.taltaza.youpub.model.Evento;
 import com.taltaza.youpub.model.Pub;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.List;
@@ -207,6 +213,18 @@ public class ListsTest extends AppTestCase {
     }
 
     @Test
+    public void top10AnswerAfterTheScreenWasLeftIsDropped() {
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, runSplash()).setup();
+        backend.dropped.add("topbirre");
+        controller.get().findViewById(R.id.menu_top10_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        waitFor(() -> backend.requests.contains("GET /rest/topbirre"));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void favouritesListPubsByDistanceAndBeersById() {
         setLocation(45.5400, 9.2300);
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
@@ -256,9 +274,7 @@ public class ListsTest extends AppTestCase {
         contatti.findViewById(R.id.telefono_card).performClick();
         assertEquals(android.Manifest.permission.CALL_PHONE,
                 shadowOf(navigation).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        contatti.findViewById(R.id.telefono_card).performClick();
-        assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
+        assertEquals(Intent.ACTION_DIAL, nextDial().getAction());
     }
 
     @Test
@@ -280,6 +296,23 @@ public class ListsTest extends AppTestCase {
         Intent detail = nextStarted();
         assertEquals(PubDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Pub Lontano", ((Pub) detail.getParcelableExtra("pub")).getTitle());
+    }
+
+    @Test
+    public void theMapScreenComesBackAfterTheProcessWasKilled() {
+        setLocation(45.4620, 9.1850);
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, runSplash()).setup();
+        openList(controller.get(), R.id.menu_pubs_button, R.id.pubListRecycler);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_mappa);
+        waitFor(() -> content(controller.get()) instanceof MappaGenerale);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(MappaGenerale.class.getClassLoader());
+        assertTrue(content(Robolectric.buildActivity(NavigationActivity.class).setup(restored).get()) instanceof HomeFragment);
     }
 
     @Test

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
+
 public class SearchTest extends AppTestCase {
 
     /** Taps a picker card and chooses the named entry of the dialog it shows. */
@@ -54,10 +56,23 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void aFailedLoadOfTheChoicesShowsTheErrorAndClosesTheScreen() {
-        backend.dropped.add("tipologie");
+        for (Set<String> failure : asList(backend.dropped, backend.failing)) {
+            failure.add("tipologie");
+            RicercaActivity search = Robolectric.buildActivity(RicercaActivity.class).setup().get();
+            waitFor(() -> dialogTexts().contains("Errore di connessione al server"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitFor(search::isFinishing);
+            failure.clear();
+        }
+    }
+
+    @Test
+    public void aSearchAnsweredWithAServerErrorShowsTheError() {
         RicercaActivity search = Robolectric.buildActivity(RicercaActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        backend.failing.add("birre");
+        search.findViewById(R.id.search_button).performClick();
+        launch(nextStarted());
         waitFor(() -> dialogTexts().contains("Errore di connessione al server"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(search::isFinishing);
     }
 }

@@ -36,5 +36,7 @@ public class StartTest extends AppTestCase {
         backend.dropped.add("eventi");
         assertEquals(NavigationActivity.class.getName(), runSplash().getComponent().getClassName());
         assertEquals(0, app().getFilesDir().list((dir, name) -> name.endsWith(".dat")).length);
+        backend.failing.add("pubs_v2");
+        assertEquals(NavigationActivity.class.getName(), runSplash().getComponent().getClassName());
     }
 }

@@ -159,6 +159,11 @@ public class BeerDetailActivity extends AppCompatActivity {
             // Any other launch must carry the beer as a Parcelable extra under "birra".
             this.birra = getIntent().getParcelableExtra("birra");
         }
+        // A link to a beer that is not in the list closes the screen.
+        if (this.birra == null) {
+            finish();
+            return;
+        }
         toolbar.setTitle(this.birra.getTitle());
 
         hideDoveTrovarla = intent.getBooleanExtra("hideDoveTrovarla", false);
@@ -172,6 +177,7 @@ public class BeerDetailActivity extends AppCompatActivity {
             voto_birra.moveToFirst();
             voto = voto_birra.getInt(voto_birra.getColumnIndex("birra_voto"));
         }
+        voto_birra.close();
 
         if (voto != 0)
             ratingBar.setRating(voto);
@@ -300,6 +306,11 @@ public class BeerDetailActivity extends AppCompatActivity {
                     public void onResponse(Call<VotoResponse> call, Response<VotoResponse> response) {
 
                         final VotoResponse votoResponse = response.body();
+                        // An HTTP error has no body and is handled as a failure.
+                        if (votoResponse == null) {
+                            onFailure(call, new Exception("HTTP " + response.code()));
+                            return;
+                        }
 
                         // Formatted with one decimal in the default locale. For example, 3.75
                         // shows as "3.8", or "3,8" with a comma-decimal locale.

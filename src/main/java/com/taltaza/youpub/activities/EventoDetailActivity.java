@@ -67,8 +67,9 @@ public class EventoDetailActivity extends AppCompatActivity implements OnMapRead
                     startActivity(Intent.createChooser(browserWebsite, "Scegli un browser"));
                     break;
                 // The two map-type buttons act as a pair. The active type's button is disabled and
-                // grey, and the other is enabled and red.
+                // grey, and the other is enabled and red. Before the map is ready they do nothing.
                 case R.id.normal_btn:
+                    if (mMap == null) break;
                     mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     normalButton.setEnabled(false);
                     normalButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.disabledButton));
@@ -76,6 +77,7 @@ public class EventoDetailActivity extends AppCompatActivity implements OnMapRead
                     hybridButton.setEnabled(true);
                     break;
                 case R.id.hybrid_button:
+                    if (mMap == null) break;
                     mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     hybridButton.setEnabled(false);
                     hybridButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.disabledButton));
@@ -177,6 +179,11 @@ public class EventoDetailActivity extends AppCompatActivity implements OnMapRead
             // When the activity is not opened by a link, the evento is passed in as the parcelable
             // extra "evento".
             this.evento = getIntent().getParcelableExtra("evento");
+        }
+        // A link to an evento that is not known closes the screen.
+        if (this.evento == null) {
+            finish();
+            return;
         }
 
         setTitle(this.evento.getTitle());

@@ -112,10 +112,12 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
 
         normalButton.setEnabled(false);
 
-        // Mappa and Satellite act as a pair: the active type's button is disabled and grey.
+        // Mappa and Satellite act as a pair: the active type's button is disabled and grey. Before
+        // the map is ready they do nothing.
         View.OnClickListener mapTypeClicked = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mMap == null) return;
                 Button other = v == button ? normalButton : button;
                 mMap.setMapType(v == button ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL);
                 v.setEnabled(false);
@@ -168,8 +170,8 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
 
                 intent.setData(Uri.parse("tel:" + partner.getTelefono()));
 
-                // Without the grant, this click only requests CALL_PHONE and does not open the
-                // dialer.
+                // Without the grant, this click also requests CALL_PHONE. The dialer needs no
+                // permission, so it opens either way.
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -178,10 +180,7 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
                     ActivityCompat.requestPermissions(PartnerDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, TAG_CODE_PERMISSION_CALL);
                 }
 
-                else
-                {
-                    startActivity(intent);
-                }
+                startActivity(intent);
             }
         });
 

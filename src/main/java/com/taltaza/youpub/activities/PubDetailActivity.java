@@ -88,7 +88,7 @@ public class PubDetailActivity extends AppCompatActivity implements OnMapReadyCa
         Map<String, String> parametri = new HashMap<>();
         parametri.put("Pub", pub.getTitle());
         // The pub title goes in as a parameter, so one event name covers every pub.
-        FlurryAgent.logEvent("Dettaglio pub", parametri);
+        FlurryAgent.logEvent("Dettaglio pub", parametri, true);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PubDetailActivity extends AppCompatActivity implements OnMapReadyCa
 
         Intent intent = getIntent();
         // Deep-link path: the pub is looked up by id among both pub and food entries. If no id
-        // matches, pub stays unset.
+        // matches, pub stays unset and the screen closes.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 
 
@@ -128,6 +128,11 @@ public class PubDetailActivity extends AppCompatActivity implements OnMapReadyCa
             }
         } else {
             this.pub = getIntent().getParcelableExtra("pub");
+        }
+        // A link to a pub that is not known closes the screen.
+        if (this.pub == null) {
+            finish();
+            return;
         }
 
 
@@ -248,14 +253,13 @@ public class PubDetailActivity extends AppCompatActivity implements OnMapReadyCa
                 } else {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     callIntent.setData(Uri.parse("tel:" + pub.getPrenota()));
-                    // Without the CALL_PHONE grant this tap only requests the permission. The
-                    // dialer is not started in that branch.
+                    // Without the CALL_PHONE grant this tap also requests the permission. The
+                    // dialer needs none, so it is started either way.
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(PubDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, TAG_CODE_PERMISSION_CALL);
-                    } else {
-                        PubDetailActivity.this.startActivity(callIntent);
                     }
+                    PubDetailActivity.this.startActivity(callIntent);
 
                 }
             }
@@ -266,14 +270,13 @@ public class PubDetailActivity extends AppCompatActivity implements OnMapReadyCa
             public void onClick(View view) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + pub.getTelefono()));
-                // Same permission rule as the booking button: an ungranted tap only asks for the
-                // permission.
+                // Same permission rule as the booking button: an ungranted tap also asks for the
+                // permission, and the dialer opens either way.
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(PubDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, TAG_CODE_PERMISSION_CALL);
-                } else {
-                    PubDetailActivity.this.startActivity(callIntent);
                 }
+                PubDetailActivity.this.startActivity(callIntent);
             }
         });
 
@@ -307,6 +310,7 @@ public class PubDetailActivity extends AppCompatActivity implements OnMapReadyCa
         normalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mMap == null) return;
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 normalButton.setEnabled(false);
                 normalButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.disabledButton));
@@ -320,6 +324,7 @@ public class PubDetailActivity extends AppCompatActivity implements OnMapReadyCa
         hybridButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mMap == null) return;
                 mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 hybridButton.setEnabled(false);
                 hybridButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.disabledButton));

@@ -194,6 +194,11 @@ public class RicercaActivity extends AppCompatActivity{
         campi.enqueue(new Callback<Campi>() {
             @Override
             public void onResponse(Call<Campi> call, Response<Campi> response) {
+                // An HTTP error has no body and is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // Assigned only here, and the three dialogs read these fields. That is why the
                 // progress dialog stays up until this point.
                 tipologie = response.body().getTipologie();

@@ -108,12 +108,16 @@ public class SplashActivity extends AppCompatActivity {
 
         // Each request starts only after the previous one has returned, in the order pubs, beers,
         // partners, events, home banners, food, beacons. Any failure skips the remaining requests
-        // and opens NavigationActivity with whatever DataService already holds. Nothing is written
-        // to disk in that case.
+        // and opens NavigationActivity with whatever DataService already holds. An HTTP error,
+        // which has no body, counts as a failure. Nothing is written to disk in that case.
         call.enqueue(new Callback<Feed>() {
             @Override
             public void onResponse(Call<Feed> call, Response<Feed> response) {
                 Feed weatherDataList = response.body();
+                if (weatherDataList == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // Each response fills only the DataService fields for its own endpoint. The pubs,
                 // beers, events and food responses also carry that section's banners.
                 DataService.mPub = weatherDataList.getPubs();
@@ -127,6 +131,10 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<Feed> call, Response<Feed> response) {
                         Feed weatherDataList = response.body();
+                        if (weatherDataList == null) {
+                            onFailure(call, new Exception("HTTP " + response.code()));
+                            return;
+                        }
                         DataService.mBirre = weatherDataList.getBirre();
                         DataService.mBannersBirre = weatherDataList.getBanners();
 
@@ -136,6 +144,10 @@ public class SplashActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<Feed> call, Response<Feed> response) {
                                 Feed weatherDataList = response.body();
+                                if (weatherDataList == null) {
+                                    onFailure(call, new Exception("HTTP " + response.code()));
+                                    return;
+                                }
                                 DataService.mParter = weatherDataList.getPartners();
 
                                 loadingText.setText("Carico Eventi...");
@@ -144,6 +156,10 @@ public class SplashActivity extends AppCompatActivity {
                                     @Override
                                     public void onResponse(Call<Feed> call, Response<Feed> response) {
                                         Feed weatherDataList = response.body();
+                                        if (weatherDataList == null) {
+                                            onFailure(call, new Exception("HTTP " + response.code()));
+                                            return;
+                                        }
                                         DataService.mEventi = weatherDataList.getEventi();
                                         DataService.mBannersEventi = weatherDataList.getBanners();
 
@@ -153,6 +169,10 @@ public class SplashActivity extends AppCompatActivity {
                                             @Override
                                             public void onResponse(Call<Feed> call, Response<Feed> response) {
                                                 Feed weatherDataList = response.body();
+                                                if (weatherDataList == null) {
+                                                    onFailure(call, new Exception("HTTP " + response.code()));
+                                                    return;
+                                                }
                                                 DataService.mBannersHome = weatherDataList.getBanners();
 
                                                 loadingText.setText("Carico food...");
@@ -161,6 +181,10 @@ public class SplashActivity extends AppCompatActivity {
                                                     @Override
                                                     public void onResponse(Call<Feed> call, Response<Feed> response) {
                                                         Feed weatherDataList = response.body();
+                                                        if (weatherDataList == null) {
+                                                            onFailure(call, new Exception("HTTP " + response.code()));
+                                                            return;
+                                                        }
                                                         DataService.mFood = weatherDataList.getFood();
                                                         DataService.mBannersFood = weatherDataList.getBanners();
 
@@ -168,6 +192,10 @@ public class SplashActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onResponse(Call<Feed> call, Response<Feed> response) {
                                                                 Feed weatherDataList = response.body();
+                                                                if (weatherDataList == null) {
+                                                                    onFailure(call, new Exception("HTTP " + response.code()));
+                                                                    return;
+                                                                }
                                                                 DataService.mBeacons = weatherDataList.getBeacons();
                                                                 Log.d(TAG, "onResponse: "+DataService.mBeacons);
                                                                 // This runs only after all seven requests have
@@ -237,9 +265,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void saveData(String data){
-        try {
-            // Writes to <filesDir>/<key>.dat and overwrites any earlier copy.
-            FileOutputStream outStream = new FileOutputStream(getApplicationContext().getFilesDir() + "/" + data + ".dat");
+        // Writes to <filesDir>/<key>.dat and overwrites any earlier copy. The file is closed on
+        // every path.
+        try (FileOutputStream outStream = new FileOutputStream(getApplicationContext().getFilesDir() + "/" + data + ".dat")) {
             String dataList = "";
             Gson gson = new Gson();
 

@@ -43,7 +43,7 @@ public class BeerRecyclerViewAdapter
     @Override
     public BeerRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.beer_view_list, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.beer_view_list, parent, false);
         BeerRecyclerViewHolder beerRecyclerViewHolder = new BeerRecyclerViewHolder(layoutView);
         return beerRecyclerViewHolder;
     }
@@ -83,7 +83,7 @@ public class BeerRecyclerViewAdapter
         @Override
         public void onClick(View view)
         {
-            if (mOnItemClickListener != null)
+            if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 // The beer is looked up by the holder's current adapter position, so a tap reports
                 // the item at that row when the tap happens.

@@ -83,7 +83,7 @@ public class EventoRecyclerViewAdapter extends RecyclerView.Adapter<EventoRecycl
         @Override
         public void onClick(View view)
         {
-            if (mOnItemClickListener != null)
+            if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 // The event is read at the holder's current adapter position, so the listener gets
                 // the item shown at tap time.

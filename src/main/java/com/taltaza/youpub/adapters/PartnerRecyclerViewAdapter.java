@@ -86,7 +86,7 @@ public class PartnerRecyclerViewAdapter extends RecyclerView.Adapter<PartnerRecy
         @Override
         public void onClick(View view)
         {
-            if (mOnItemClickListener != null)
+            if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 // The partner is read at the holder's current adapter position, so the listener
                 // gets the item shown at tap time.

@@ -88,7 +88,7 @@ public class PubRecyclerViewAdapter extends RecyclerView.Adapter<PubRecyclerView
         @Override
         public void onClick(View pubView)
         {
-            if (mOnItemClickListener != null)
+            if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 // The pub is read at the holder's current adapter position, so the listener gets
                 // the item shown at tap time.

@@ -110,7 +110,7 @@ public class Top10RecyclerViewAdapter extends RecyclerView.Adapter<Top10Recycler
         public void onClick(View view)
         {
             // Se e' stato impostato un listener, lo avvisa della birra cliccata
-            if (mOnItemClickListener != null)
+            if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 // The beer is read at the holder's current adapter position, so the listener gets
                 // the item shown at tap time.

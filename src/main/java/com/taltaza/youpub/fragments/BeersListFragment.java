@@ -163,6 +163,11 @@ public class BeersListFragment extends Fragment implements BaseSliderView.OnSlid
                 public void onResponse(Call<Feed> call, Response<Feed> response) {
 
                     Feed feed = response.body();
+                    // An HTTP error has no body and is handled as a failure.
+                    if (feed == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
 
                     birre = feed.getBirre();
                     banners = feed.getBanners();
@@ -243,8 +248,9 @@ public class BeersListFragment extends Fragment implements BaseSliderView.OnSlid
                 intent.putExtra("birra", beer);
                 if (pub != null) {
                     intent.putExtra("hideDoveTrovarla", true);
+                } else {
+                    intent.putExtra("hideDoveTrovarla", hideDoveTrovarla);
                 }
-                intent.putExtra("hideDoveTrovarla", hideDoveTrovarla);
                 intent.putExtra("hideProduttore", hideProduttore);
                 startActivity(intent);
             }

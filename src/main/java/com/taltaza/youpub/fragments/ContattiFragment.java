@@ -74,13 +74,13 @@ public class ContattiFragment extends Fragment {
 
                     allow = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
 
+                    // Il dialer non richiede permessi, quindi si apre comunque
                     if (allow != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.CALL_PHONE},
                                 TAG_CODE_PERMISSION_CALL);
-                    } else {
-                        startActivity(intent);
                     }
+                    startActivity(intent);
                     break;
                 case R.id.mail_card:
                     // Seleziona il client mail

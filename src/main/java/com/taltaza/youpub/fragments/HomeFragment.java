@@ -96,12 +96,15 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         // Timed event. It is closed in onPause, so its duration covers the time this fragment is
         // in the foreground.
         FlurryAgent.logEvent("Home", true);
+        mBannerSlider.startAutoCycle();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         FlurryAgent.endTimedEvent("Home");
+        // The slider's timer would otherwise keep running after the screen is left.
+        mBannerSlider.stopAutoCycle();
     }
 
     @Override

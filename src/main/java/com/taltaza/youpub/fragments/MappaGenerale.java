@@ -2,6 +2,7 @@ package com.taltaza.youpub.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.taltaza.youpub.activities.NavigationActivity;
 import com.taltaza.youpub.activities.PubDetailActivity;
 import com.taltaza.youpub.model.Pub;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,8 +51,8 @@ public class MappaGenerale extends Fragment implements OnMapReadyCallback, Googl
 
     public void setupMap(){
 
-        // Requires the "pubs" arguments that newInstance sets.
-        Pub[] pubsArray = (Pub[]) getArguments().getParcelableArray(ARG_PARAM1);
+        // The "pubs" arguments that newInstance sets, as onCreate read them.
+        Pub[] pubsArray = mPubs;
 
         mMap.setOnInfoWindowClickListener(this);
 
@@ -103,7 +105,9 @@ public class MappaGenerale extends Fragment implements OnMapReadyCallback, Googl
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mPubs = (Pub[]) getArguments().get("pubs");
+            // Arguments restored from a parcel hold a Parcelable[], so the pubs are copied out.
+            Parcelable[] pubs = getArguments().getParcelableArray(ARG_PARAM1);
+            mPubs = pubs == null ? null : Arrays.copyOf(pubs, pubs.length, Pub[].class);
         }
 
         setHasOptionsMenu(true);

@@ -89,6 +89,8 @@ public class Top10ListFragment extends Fragment implements BaseSliderView.OnSlid
         call.enqueue(new Callback<Feed>() {
             @Override
             public void onResponse(Call<Feed> call, Response<Feed> response) {
+                // An answer that comes after the screen was left has nothing to fill.
+                if (!isAdded()) return;
                 Feed feed = response.body();
 
                 // Risposta senza contenuto (es. errore HTTP)
@@ -124,6 +126,7 @@ public class Top10ListFragment extends Fragment implements BaseSliderView.OnSlid
             @Override
             public void onFailure(Call<Feed> call, Throwable t) {
                 Log.e(TAG, "onFailure: error - " + t.getLocalizedMessage() );
+                if (!isAdded()) return;
                 // Popup di errore
                 new AlertDialog.Builder(getContext())
                         .setTitle("Errore di connessione al server")

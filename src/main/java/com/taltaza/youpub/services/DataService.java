@@ -36,8 +36,7 @@ public final class DataService {
 
     public static List<Pub> getPubs(Context context) {
         List<Pub> pubs = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "pubs.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "pubs.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String pubsJson = (String) objectInStream.readObject();
             Log.d(TAG, "getPubs: STRING: " + pubsJson);
@@ -54,8 +53,7 @@ public final class DataService {
 
     public static List<Beer> getBirre(Context context) {
         List<Beer> birre = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "birre.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "birre.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String birreJson = (String) objectInStream.readObject();
             Log.d(TAG, "getPubs: STRING: " + birreJson);
@@ -72,8 +70,7 @@ public final class DataService {
 
     public static List<Banner> getBannersHome(Context context) {
         List<Banner> bannersHome = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_home.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_home.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String bannersHomeJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
@@ -88,8 +85,7 @@ public final class DataService {
 
     public static List<Banner> getBannersPub(Context context) {
         List<Banner> bannersHome = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_pub.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_pub.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String bannersHomeJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
@@ -104,8 +100,7 @@ public final class DataService {
 
     public static List<Banner> getBannersBirre(Context context) {
         List<Banner> bannersHome = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_birre.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_birre.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String bannersHomeJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
@@ -120,8 +115,7 @@ public final class DataService {
 
     public static List<Partner> getPartners(Context context) {
         List<Partner> partners = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "partners.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "partners.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String bannersHomeJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
@@ -136,8 +130,7 @@ public final class DataService {
 
     public static List<Banner> getBannersEventi(Context context) {
         List<Banner> bannersEventi = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_eventi.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_eventi.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String bannersHomeJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
@@ -152,8 +145,7 @@ public final class DataService {
 
     public static List<Evento> getEventi(Context context) {
         List<Evento> eventi = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "eventi.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "eventi.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String bannersHomeJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
@@ -168,8 +160,7 @@ public final class DataService {
 
     public static List<Pub> getFood(Context context) {
         List<Pub> food = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "food.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "food.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String bannersHomeJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
@@ -184,8 +175,7 @@ public final class DataService {
 
     public static List<Banner> getBannersFood(Context context) {
         List<Banner> banners = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_food.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_food.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String bannersHomeJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
@@ -199,8 +189,7 @@ public final class DataService {
     }
     public static List<Beacon> getBeacons(Context context) {
         List<Beacon> beacons = new ArrayList<>();
-        try {
-            FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "beacons.dat");
+        try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "beacons.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String bannersHomeJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
