@@ -106,7 +106,7 @@ public class PubDetailActivity extends AppCompatActivity implements OnMapReadyCa
 
         Intent intent = getIntent();
         // Deep-link path: the pub is looked up by id among both pub and food entries. If no id
-        // matches, pub stays unset and the screen closes.
+        // matches, pub stays unset.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 
 
