@@ -147,7 +147,7 @@ public class BeerDetailActivity extends AppCompatActivity {
         // For a VIEW intent the beer id comes from the URI path with every "/" removed. For
         // example, "/42" or "/42/" both give "42". It is matched against all beers and the last
         // match is kept.
-        if ("android.intent.action.VIEW".equals(intent.getAction())) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             String birra_id = intent.getData().getPath().replace("/", "");
             List<Beer> birre = DataService.getBirre(getApplicationContext());
             for ( Beer birra : birre ) {

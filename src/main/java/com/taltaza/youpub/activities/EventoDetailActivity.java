@@ -161,7 +161,7 @@ public class EventoDetailActivity extends AppCompatActivity implements OnMapRead
 
         // For a link, slashes are stripped from the path, so "/42/" becomes "42", and that is
         // compared as text with each known evento id.
-        if ("android.intent.action.VIEW".equals(intent.getAction())) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             String eventourl = uri.getPath();
             String evento_id = eventourl.replace("/", "");

@@ -62,7 +62,7 @@ public class ContattiFragment extends Fragment {
             switch (v.getId()) {
                 case R.id.website_card:
                     // Crea il browser
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("http://www.beerguide.example"));
                     startActivity(Intent.createChooser(intent, "Scegli un browser:"));
                     break;
@@ -91,13 +91,13 @@ public class ContattiFragment extends Fragment {
                     break;
                 case R.id.insta_card:
                     // Crea il browser
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://www.instagram.com/beerguideapp/"));
                     startActivity(Intent.createChooser(intent, "Scegli un browser:"));
                     break;
                 case R.id.facebook_card:
                     // Crea il browser
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://www.facebook.com/beerguideapp/"));
                     startActivity(Intent.createChooser(intent, "Scegli un browser:"));
                     break;

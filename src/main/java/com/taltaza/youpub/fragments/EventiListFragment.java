@@ -51,7 +51,7 @@ public class EventiListFragment extends Fragment implements BaseSliderView.OnSli
     @Override
     public void onSliderClick(BaseSliderView slider) {
         // Crea il browser
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         mBannerSlider.startAutoCycle();
         intent.setData(Uri.parse(slider.getBundle().get("link").toString()));
         startActivity(Intent.createChooser(intent, "Scegli un browser:"));
