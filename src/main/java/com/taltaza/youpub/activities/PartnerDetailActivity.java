@@ -89,7 +89,7 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
 
 
         final Button normalButton = (Button) findViewById(R.id.normal_btn);
-        final Button button = (Button) findViewById(R.id.hybrid_button);
+        final Button hybridButton = (Button) findViewById(R.id.hybrid_button);
 
         // The store card appears only for the title "La Preferita", compared ignoring case.
         if (partner.getTitle().equalsIgnoreCase("La Preferita")) {
@@ -118,8 +118,8 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
             @Override
             public void onClick(View v) {
                 if (mMap == null) return;
-                Button other = v == button ? normalButton : button;
-                mMap.setMapType(v == button ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL);
+                Button other = v == hybridButton ? normalButton : hybridButton;
+                mMap.setMapType(v == hybridButton ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL);
                 v.setEnabled(false);
                 v.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.disabledButton));
                 other.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.redText));
@@ -127,7 +127,7 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
             }
         };
         normalButton.setOnClickListener(mapTypeClicked);
-        button.setOnClickListener(mapTypeClicked);
+        hybridButton.setOnClickListener(mapTypeClicked);
 
         indicazioniCard.setOnClickListener(new View.OnClickListener() {
             @Override

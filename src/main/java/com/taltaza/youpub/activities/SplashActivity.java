@@ -113,15 +113,15 @@ public class SplashActivity extends AppCompatActivity {
         call.enqueue(new Callback<Feed>() {
             @Override
             public void onResponse(Call<Feed> call, Response<Feed> response) {
-                Feed weatherDataList = response.body();
-                if (weatherDataList == null) {
+                Feed feed = response.body();
+                if (feed == null) {
                     onFailure(call, new Exception("HTTP " + response.code()));
                     return;
                 }
                 // Each response fills only the DataService fields for its own endpoint. The pubs,
                 // beers, events and food responses also carry that section's banners.
-                DataService.mPub = weatherDataList.getPubs();
-                DataService.mBannersPub = weatherDataList.getBanners();
+                DataService.mPub = feed.getPubs();
+                DataService.mBannersPub = feed.getBanners();
 
                 // Retrofit delivers Android callbacks on the main thread, so the views can be
                 // updated directly.
@@ -130,73 +130,73 @@ public class SplashActivity extends AppCompatActivity {
                 dataService.getBirre().enqueue(new Callback<Feed>() {
                     @Override
                     public void onResponse(Call<Feed> call, Response<Feed> response) {
-                        Feed weatherDataList = response.body();
-                        if (weatherDataList == null) {
+                        Feed feed = response.body();
+                        if (feed == null) {
                             onFailure(call, new Exception("HTTP " + response.code()));
                             return;
                         }
-                        DataService.mBirre = weatherDataList.getBirre();
-                        DataService.mBannersBirre = weatherDataList.getBanners();
+                        DataService.mBirre = feed.getBirre();
+                        DataService.mBannersBirre = feed.getBanners();
 
                         loadingText.setText("Carico Partners...");
 
                         dataService.getPartners().enqueue(new Callback<Feed>() {
                             @Override
                             public void onResponse(Call<Feed> call, Response<Feed> response) {
-                                Feed weatherDataList = response.body();
-                                if (weatherDataList == null) {
+                                Feed feed = response.body();
+                                if (feed == null) {
                                     onFailure(call, new Exception("HTTP " + response.code()));
                                     return;
                                 }
-                                DataService.mParter = weatherDataList.getPartners();
+                                DataService.mParter = feed.getPartners();
 
                                 loadingText.setText("Carico Eventi...");
 
                                 dataService.getEventiGenerali().enqueue(new Callback<Feed>() {
                                     @Override
                                     public void onResponse(Call<Feed> call, Response<Feed> response) {
-                                        Feed weatherDataList = response.body();
-                                        if (weatherDataList == null) {
+                                        Feed feed = response.body();
+                                        if (feed == null) {
                                             onFailure(call, new Exception("HTTP " + response.code()));
                                             return;
                                         }
-                                        DataService.mEventi = weatherDataList.getEventi();
-                                        DataService.mBannersEventi = weatherDataList.getBanners();
+                                        DataService.mEventi = feed.getEventi();
+                                        DataService.mBannersEventi = feed.getBanners();
 
                                         loadingText.setText("Carico Banners...");
 
                                         dataService.getBannersHome().enqueue(new Callback<Feed>() {
                                             @Override
                                             public void onResponse(Call<Feed> call, Response<Feed> response) {
-                                                Feed weatherDataList = response.body();
-                                                if (weatherDataList == null) {
+                                                Feed feed = response.body();
+                                                if (feed == null) {
                                                     onFailure(call, new Exception("HTTP " + response.code()));
                                                     return;
                                                 }
-                                                DataService.mBannersHome = weatherDataList.getBanners();
+                                                DataService.mBannersHome = feed.getBanners();
 
                                                 loadingText.setText("Carico food...");
 
                                                 dataService.getFood().enqueue(new Callback<Feed>() {
                                                     @Override
                                                     public void onResponse(Call<Feed> call, Response<Feed> response) {
-                                                        Feed weatherDataList = response.body();
-                                                        if (weatherDataList == null) {
+                                                        Feed feed = response.body();
+                                                        if (feed == null) {
                                                             onFailure(call, new Exception("HTTP " + response.code()));
                                                             return;
                                                         }
-                                                        DataService.mFood = weatherDataList.getFood();
-                                                        DataService.mBannersFood = weatherDataList.getBanners();
+                                                        DataService.mFood = feed.getFood();
+                                                        DataService.mBannersFood = feed.getBanners();
 
                                                         dataService.getBeacons().enqueue(new Callback<Feed>() {
                                                             @Override
                                                             public void onResponse(Call<Feed> call, Response<Feed> response) {
-                                                                Feed weatherDataList = response.body();
-                                                                if (weatherDataList == null) {
+                                                                Feed feed = response.body();
+                                                                if (feed == null) {
                                                                     onFailure(call, new Exception("HTTP " + response.code()));
                                                                     return;
                                                                 }
-                                                                DataService.mBeacons = weatherDataList.getBeacons();
+                                                                DataService.mBeacons = feed.getBeacons();
                                                                 Log.d(TAG, "onResponse: "+DataService.mBeacons);
                                                                 // This runs only after all seven requests have
                                                                 // succeeded. Each key writes one file, and the keys

@@ -56,12 +56,12 @@ public final class DataService {
         try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "birre.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
             String birreJson = (String) objectInStream.readObject();
-            Log.d(TAG, "getPubs: STRING: " + birreJson);
+            Log.d(TAG, "getBirre: STRING: " + birreJson);
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Beer>>() {
             }.getType();
             birre = gson.fromJson(birreJson, type);
-            Log.d(TAG, "getPubs: PUBS: " + birre);
+            Log.d(TAG, "getBirre: BIRRE: " + birre);
         } catch (Exception e) {
             Log.d(TAG, "onResponse: " + e.getLocalizedMessage());
         }
@@ -84,44 +84,44 @@ public final class DataService {
     }
 
     public static List<Banner> getBannersPub(Context context) {
-        List<Banner> bannersHome = new ArrayList<>();
+        List<Banner> bannersPub = new ArrayList<>();
         try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_pub.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
-            String bannersHomeJson = (String) objectInStream.readObject();
+            String bannersPubJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Banner>>() {
             }.getType();
-            bannersHome = gson.fromJson(bannersHomeJson, type);
+            bannersPub = gson.fromJson(bannersPubJson, type);
         } catch (Exception e) {
             Log.d(TAG, "onResponse: " + e.getLocalizedMessage());
         }
-        return bannersHome;
+        return bannersPub;
     }
 
     public static List<Banner> getBannersBirre(Context context) {
-        List<Banner> bannersHome = new ArrayList<>();
+        List<Banner> bannersBirre = new ArrayList<>();
         try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_birre.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
-            String bannersHomeJson = (String) objectInStream.readObject();
+            String bannersBirreJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Banner>>() {
             }.getType();
-            bannersHome = gson.fromJson(bannersHomeJson, type);
+            bannersBirre = gson.fromJson(bannersBirreJson, type);
         } catch (Exception e) {
             Log.d(TAG, "onResponse: " + e.getLocalizedMessage());
         }
-        return bannersHome;
+        return bannersBirre;
     }
 
     public static List<Partner> getPartners(Context context) {
         List<Partner> partners = new ArrayList<>();
         try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "partners.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
-            String bannersHomeJson = (String) objectInStream.readObject();
+            String partnersJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Partner>>() {
             }.getType();
-            partners = gson.fromJson(bannersHomeJson, type);
+            partners = gson.fromJson(partnersJson, type);
         } catch (Exception e) {
             Log.d(TAG, "onResponse: " + e.getLocalizedMessage());
         }
@@ -132,11 +132,11 @@ public final class DataService {
         List<Banner> bannersEventi = new ArrayList<>();
         try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_eventi.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
-            String bannersHomeJson = (String) objectInStream.readObject();
+            String bannersEventiJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Banner>>() {
             }.getType();
-            bannersEventi = gson.fromJson(bannersHomeJson, type);
+            bannersEventi = gson.fromJson(bannersEventiJson, type);
         } catch (Exception e) {
             Log.d(TAG, "onResponse: " + e.getLocalizedMessage());
         }
@@ -147,11 +147,11 @@ public final class DataService {
         List<Evento> eventi = new ArrayList<>();
         try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "eventi.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
-            String bannersHomeJson = (String) objectInStream.readObject();
+            String eventiJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Evento>>() {
             }.getType();
-            eventi = gson.fromJson(bannersHomeJson, type);
+            eventi = gson.fromJson(eventiJson, type);
         } catch (Exception e) {
             Log.d(TAG, "onResponse: " + e.getLocalizedMessage());
         }
@@ -162,11 +162,11 @@ public final class DataService {
         List<Pub> food = new ArrayList<>();
         try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "food.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
-            String bannersHomeJson = (String) objectInStream.readObject();
+            String foodJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Pub>>() {
             }.getType();
-            food = gson.fromJson(bannersHomeJson, type);
+            food = gson.fromJson(foodJson, type);
         } catch (Exception e) {
             Log.d(TAG, "onResponse: " + e.getLocalizedMessage());
         }
@@ -177,11 +177,11 @@ public final class DataService {
         List<Banner> banners = new ArrayList<>();
         try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "banners_food.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
-            String bannersHomeJson = (String) objectInStream.readObject();
+            String bannersFoodJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Banner>>() {
             }.getType();
-            banners = gson.fromJson(bannersHomeJson, type);
+            banners = gson.fromJson(bannersFoodJson, type);
         } catch (Exception e) {
             Log.d(TAG, "onResponse: " + e.getLocalizedMessage());
         }
@@ -191,11 +191,11 @@ public final class DataService {
         List<Beacon> beacons = new ArrayList<>();
         try (FileInputStream inStream = new FileInputStream(context.getFilesDir() + "/" + "beacons.dat")) {
             ObjectInputStream objectInStream = new ObjectInputStream(inStream);
-            String bannersHomeJson = (String) objectInStream.readObject();
+            String beaconsJson = (String) objectInStream.readObject();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Beacon>>() {
             }.getType();
-            beacons = gson.fromJson(bannersHomeJson, type);
+            beacons = gson.fromJson(beaconsJson, type);
         } catch (Exception e) {
             Log.d(TAG, "onResponse: " + e.getLocalizedMessage());
         }
