@@ -172,7 +172,7 @@ public class BeerDetailActivity extends AppCompatActivity {
         // A stored row means the user already voted this beer, and voto then holds that value.
         // Zero stands for "no vote yet" and picks between the two POST calls below.
         Cursor voto_birra = dbHelper.getVoto(this.birra.getBirraId());
-        voto = Integer.valueOf(0);
+        voto = 0;
         if (voto_birra.getCount() != 0) {
             voto_birra.moveToFirst();
             voto = voto_birra.getInt(voto_birra.getColumnIndex("birra_voto"));

@@ -30,7 +30,6 @@ import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,9 +89,7 @@ public class EventoDetailActivity extends AppCompatActivity implements OnMapRead
                     // screen opens and only the stack trace is printed.
                     SimpleDateFormat sdf = new SimpleDateFormat("d/M/y k:m a");
                     try {
-                        Date mDate = sdf.parse(evento.getDataInizio());
-
-                        long dataInizio = mDate.getTime();
+                        long dataInizio = sdf.parse(evento.getDataInizio()).getTime();
                         long dataFine = sdf.parse(evento.getDataFine()).getTime();
 
                         // These are the calendar insert extras. The begin and end times are epoch
@@ -270,10 +267,6 @@ public class EventoDetailActivity extends AppCompatActivity implements OnMapRead
         if (evento.getPrenota_hotel() == null || evento.getPrenota_hotel().isEmpty()) {
             ((ViewManager) hotelCard.getParent()).removeView(hotelCard);
         }
-
-        Map<String, String> detailsParams = new HashMap<>();
-        detailsParams.put("Evento", evento.getTitle());
-
     }
 
     /**

@@ -34,7 +34,7 @@ public class FoodActivity extends AppCompatActivity {
 
         setTitle("Food");
 
-        Pub pub = (Pub) getIntent().getParcelableExtra("pub");
+        Pub pub = getIntent().getParcelableExtra("pub");
 
         ciboListRecycler = (RecyclerView) findViewById(R.id.cibo_recycler);
         ciboListRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

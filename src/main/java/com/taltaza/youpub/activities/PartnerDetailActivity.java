@@ -59,7 +59,7 @@ public class PartnerDetailActivity extends AppCompatActivity implements OnMapRea
 
         // The launching intent must carry a Partner under "partner"; nearly every later step
         // dereferences it, starting with setTitle.
-        partner = (Partner) getIntent().getParcelableExtra("partner");
+        partner = getIntent().getParcelableExtra("partner");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

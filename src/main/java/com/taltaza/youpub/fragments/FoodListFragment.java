@@ -193,7 +193,7 @@ public class FoodListFragment extends Fragment implements BaseSliderView.OnSlide
                         pub.setDistanza((pubLocation.distanceTo(NavigationActivity.mGPS.getLocation()) / 1000));
                     } else {
                         // Without a fix, the distance is 0, so these venues sort to the front.
-                        pub.setDistanza((float) 0);
+                        pub.setDistanza(0);
                     }
                 }
 

@@ -51,12 +51,9 @@ public class MappaGenerale extends Fragment implements OnMapReadyCallback, Googl
 
     public void setupMap(){
 
-        // The "pubs" arguments that newInstance sets, as onCreate read them.
-        Pub[] pubsArray = mPubs;
-
         mMap.setOnInfoWindowClickListener(this);
 
-        for(Pub pub : pubsArray){
+        for(Pub pub : mPubs){
 
             // Coordinates arrive as strings. Malformed values throw NumberFormatException.
             Double lat = Double.parseDouble(pub.getPosizione().getLat());

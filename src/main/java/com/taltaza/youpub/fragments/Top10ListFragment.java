@@ -130,7 +130,7 @@ public class Top10ListFragment extends Fragment implements BaseSliderView.OnSlid
                 // Popup di errore
                 new AlertDialog.Builder(getContext())
                         .setTitle("Errore di connessione al server")
-                        .setMessage("Verifica la tua connessione o riprova pi\u00f9 tardi")
+                        .setMessage("Verifica la tua connessione o riprova più tardi")
                         .setNegativeButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

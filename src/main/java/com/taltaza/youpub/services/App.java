@@ -120,7 +120,7 @@ public class App extends Application {
                 .setContentIntent(pendingIntent).build();
         notification.defaults |= Notification.DEFAULT_SOUND;
         NotificationManager notificationManager = (NotificationManager) this
-                .getSystemService(this.NOTIFICATION_SERVICE);
+                .getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(1, notification);
     }
     public interface GetBeacons{
